@@ -1,5 +1,6 @@
 package xyz.fenvoto.gtop;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
@@ -61,11 +62,14 @@ public class Parser {
      */
     public void parse(InputStream stream) throws IOException {
         Scanner scanner = new Scanner(stream);
-        while (scanner.hasNextLine()) {
-            this.handleLine(scanner.nextLine());
+        try {
+            while (scanner.hasNextLine()) {
+                this.handleLine(scanner.nextLine());
+            }
+        } finally {
+            // Closing the scanner also closes the given stream.
+            scanner.close();
         }
-        // Closing the scanner also closes the given stream.
-        scanner.close();
     }
 
     private void emitInvalidMessage(@NotNull InvalidMessage message) {
@@ -81,8 +85,14 @@ public class Parser {
     }
 
     private void handleLine(String gtopMessage) throws IOException {
-        // Validate message context
-        if (!this.validator.isValid(gtopMessage)) {
+        // Validate message context; a line that is not JSON at all is invalid too
+        boolean valid;
+        try {
+            valid = this.validator.isValid(gtopMessage);
+        } catch (JsonProcessingException e) {
+            valid = false;
+        }
+        if (!valid) {
             // Emit the raw message to the invalid message listeners
             this.emitInvalidMessage(new InvalidMessage(gtopMessage));
             return;

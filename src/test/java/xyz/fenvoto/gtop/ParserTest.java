@@ -1,9 +1,6 @@
 package xyz.fenvoto.gtop;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-
-import com.fasterxml.jackson.core.JsonProcessingException;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -51,7 +48,8 @@ class ParserTest {
     }
 
     @Test
-    void nonJsonLineThrows() {
-        assertThrows(JsonProcessingException.class, () -> parse("not json\n"));
+    void nonJsonLineReachesInvalidListenerAndParsingGoesOn() throws IOException {
+        parse("not json\n{\"testStarted\": {\"name\": \"b\"}}\n");
+        assertEquals(List.of("invalid not json", "started b"), events);
     }
 }
